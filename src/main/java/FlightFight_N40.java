@@ -2660,7 +2660,9 @@ public class FlightFight_N40 extends MIDlet
 			try
 			{
 				sb	=	new StringBuffer();
-				sb.append("http://203.0.113.38/scripts/sms/j2me/submitscore.asp?game=FlightFight&model=N40&player=");
+				// The server part (scheme, host and port) comes from the descriptor's Score-Server.
+				sb.append(getAppProperty("Score-Server"));
+				sb.append("/scripts/sms/j2me/submitscore.asp?game=FlightFight&model=N40&player=");
 				sb.append("SMCC");
 				sb.append("&scoure=");
 				sb.append(points);
