@@ -1,16 +1,26 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -22,8 +32,11 @@ import org.junit.runners.MethodSorters;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.SoftButton;
 
 import com.nokia.mid.sound.Sound;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Drives the MIDlet as MicroEmulator starts it: keys go through the emulator's display to the
@@ -39,12 +52,32 @@ public class FlightFight_N40Test
 
 	static FlightFight_N40 midlet;
 	static Graphics offscreen;
+	static HttpServer server;
+	static int port;
+	static BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+
+	/** The test's own score server on 127.0.0.1: it records each request and answers 200. */
+	static void serve() throws IOException
+	{
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", exchange ->
+		{
+			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		port = server.getAddress().getPort();
+	}
 
 	@BeforeClass
-	public static void start()
+	public static void start() throws IOException
 	{
+		serve();
+		Path jad = Files.createTempFile("FlightFight", ".jad");
+		Files.write(jad, ("Score-Server: http://127.0.0.1:" + port + "\n").getBytes("UTF-8"));
 		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "128", "128",
-				"--propertiesjad", "target/FlightFight.jad", "FlightFight_N40" });
+				"--propertiesjad", jad.toString(), "FlightFight_N40" });
 		midlet = (FlightFight_N40) MIDletBridge.getCurrentMIDlet();
 		offscreen = Image.createImage(128, 128).getGraphics();
 	}
@@ -118,6 +151,15 @@ public class FlightFight_N40Test
 		midlet.gameend = 0;
 	}
 
+	/** A fresh paused game with an enemy in slot 1 at this frame of its flight and this height. */
+	static void slotOne(int plane, int y)
+	{
+		pausedGame();
+		midlet.planeActive1 = 1;
+		midlet.plane = plane;
+		midlet.lpy1 = y;
+	}
+
 	static void frame()
 	{
 		midlet.obj.paint(offscreen);
@@ -133,6 +175,47 @@ public class FlightFight_N40Test
 	static int best()
 	{
 		return midlet.HighScoreDisplayDB();
+	}
+
+	/** Game over, then fire for the submit prompt and fire again for the name form. */
+	static void openNameForm(int score) throws InterruptedException
+	{
+		pausedGame();
+		midlet.score = score;
+		midlet.End();
+		settle();
+		press(FIRE);
+		press(FIRE);
+		assertSame(midlet.n1, midlet.display.getCurrent());
+	}
+
+	/** The command a soft key offers under this label on the current form, as the emulator lays them out. */
+	static Command offered(String label)
+	{
+		for (Object button : DeviceFactory.getDevice().getSoftButtons())
+		{
+			Command command = ((SoftButton) button).getCommand();
+			if (command != null && command.getLabel().equals(label))
+				return command;
+		}
+		return null;
+	}
+
+	static void command(String label) throws InterruptedException
+	{
+		Command command = offered(label);
+		assertNotNull(label, command);
+		keys().commandAction(command, midlet.display.getCurrent());
+		settle();
+	}
+
+	static String formText()
+	{
+		Form form = (Form) midlet.display.getCurrent();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < form.size(); i++)
+			text.append(((StringItem) form.get(i)).getText());
+		return text.toString();
 	}
 
 	@Test
@@ -229,8 +312,7 @@ public class FlightFight_N40Test
 	@Test
 	public void bulletHitShowsTheExplosionAndCountsOneKill() throws Exception
 	{
-		pausedGame();
-		midlet.planeActive1 = 1;
+		slotOne(0, 50);
 		midlet.obj.keyPressed(FIRE);
 		for (int i = 0; i < 15 && midlet.score == 0; i++)
 			frame();
@@ -247,11 +329,8 @@ public class FlightFight_N40Test
 	@Test
 	public void diveOntoThePlayerExplodesItAndEndsTheGameWithTheKills() throws Exception
 	{
-		pausedGame();
+		slotOne(15, 70);
 		midlet.score = 3;
-		midlet.planeActive1 = 1;
-		midlet.plane = 15;
-		midlet.lpy1 = 70;
 		frame();
 		assertEquals(2, midlet.gone);
 		for (int i = 0; i < 10 && midlet.gone != 0; i++)
@@ -267,19 +346,13 @@ public class FlightFight_N40Test
 	public void crashComesOnlyInDiveFramesAndForSlotOneOnlyWithNoShotInFlight() throws Exception
 	{
 		// On the player's spot during the approach: no crash.
-		pausedGame();
-		midlet.planeActive1 = 1;
-		midlet.plane = 12;
-		midlet.lpy1 = 85;
+		slotOne(12, 85);
 		frame();
 		assertEquals(90, midlet.lpy1);
 		assertEquals(0, midlet.gone);
 
 		// A dive onto the player while a shot is in flight: no crash for slot 1.
-		pausedGame();
-		midlet.planeActive1 = 1;
-		midlet.plane = 15;
-		midlet.lpy1 = 70;
+		slotOne(15, 70);
 		midlet.shoot = 1;
 		midlet.gx1 = midlet.gx2 = 0;
 		frame();
@@ -426,16 +499,70 @@ public class FlightFight_N40Test
 		press(SOFT_RIGHT);
 		assertEquals(2, midlet.state);
 
-		int[] openers = { FIRE, SOFT_LEFT };
-		for (int key : openers)
+		midlet.End();
+		settle();
+		press(FIRE);
+		press(SOFT_LEFT);
+		assertSame(midlet.n1, midlet.display.getCurrent());
+		openNameForm(0);
+	}
+
+	@Test
+	public void nameFormWithNoNameOrCancelReturnsToTheMenuAndSendsNothing() throws Exception
+	{
+		requests.clear();
+		openNameForm(4);
+		command("确定");
+		assertEquals(2, midlet.state);
+		assertSame(midlet.intro, midlet.display.getCurrent());
+
+		openNameForm(4);
+		midlet.name.setString("Ace");
+		command("取消");
+		assertEquals(2, midlet.state);
+		assertSame(midlet.intro, midlet.display.getCurrent());
+		assertTrue(requests.isEmpty());
+	}
+
+	@Test
+	public void submitSendsTheScoreToTheServerAndBackReturnsToTheMenu() throws Exception
+	{
+		requests.clear();
+		openNameForm(7);
+		midlet.name.setString("Ace");
+		command("确定");
+		assertSame(midlet.subPts, midlet.display.getCurrent());
+		assertTrue(formText().startsWith("名字 Ace\n得分 7\n"));
+
+		command("确定");
+		assertEquals("POST /scripts/sms/j2me/submitscore.asp?game=FlightFight&model=N40&player=SMCC&scoure=7",
+				requests.poll(5, TimeUnit.SECONDS));
+		assertTrue(formText().endsWith("提交成功，摁右键返回菜单\n"));
+		command("返回");
+		assertEquals(2, midlet.state);
+		assertSame(midlet.intro, midlet.display.getCurrent());
+	}
+
+	@Test
+	public void submitWithNothingListeningOffersRetryAndCancel() throws Exception
+	{
+		openNameForm(7);
+		midlet.name.setString("Ace");
+		command("确定");
+		server.stop(0);
+		try
 		{
-			midlet.End();
-			settle();
-			press(FIRE);
-			press(key);
-			settle();
-			assertSame(midlet.n1, midlet.display.getCurrent());
-			backToMenu();
+			command("确定");
+			assertTrue(formText().endsWith("连接失败,摁右键取消\n"));
+			command("再试");
+			assertNotNull(offered("再试"));
+			command("取消");
+			assertEquals(2, midlet.state);
+			assertSame(midlet.intro, midlet.display.getCurrent());
+		}
+		finally
+		{
+			serve();
 		}
 	}
 
