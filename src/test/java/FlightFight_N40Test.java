@@ -209,6 +209,12 @@ public class FlightFight_N40Test
 		settle();
 	}
 
+	static void assertInMenu()
+	{
+		assertEquals(2, midlet.state);
+		assertSame(midlet.intro, midlet.display.getCurrent());
+	}
+
 	static String formText()
 	{
 		Form form = (Form) midlet.display.getCurrent();
@@ -275,9 +281,7 @@ public class FlightFight_N40Test
 		choose(1);
 		await(() -> midlet.display.getCurrent() == midlet.obj && midlet.gamecnt > 2);
 		press(SOFT_LEFT);
-		assertEquals(2, midlet.state);
-		settle();
-		assertSame(midlet.intro, midlet.display.getCurrent());
+		assertInMenu();
 		// The top item reads 继续游戏.
 		assertEquals(1, midlet.game);
 
@@ -497,7 +501,7 @@ public class FlightFight_N40Test
 		assertEquals(15, midlet.state);
 		assertSame(midlet.intro, midlet.display.getCurrent());
 		press(SOFT_RIGHT);
-		assertEquals(2, midlet.state);
+		assertInMenu();
 
 		midlet.End();
 		settle();
@@ -513,14 +517,12 @@ public class FlightFight_N40Test
 		requests.clear();
 		openNameForm(4);
 		command("确定");
-		assertEquals(2, midlet.state);
-		assertSame(midlet.intro, midlet.display.getCurrent());
+		assertInMenu();
 
 		openNameForm(4);
 		midlet.name.setString("Ace");
 		command("取消");
-		assertEquals(2, midlet.state);
-		assertSame(midlet.intro, midlet.display.getCurrent());
+		assertInMenu();
 		assertTrue(requests.isEmpty());
 	}
 
@@ -539,8 +541,7 @@ public class FlightFight_N40Test
 				requests.poll(5, TimeUnit.SECONDS));
 		assertTrue(formText().endsWith("提交成功，摁右键返回菜单\n"));
 		command("返回");
-		assertEquals(2, midlet.state);
-		assertSame(midlet.intro, midlet.display.getCurrent());
+		assertInMenu();
 	}
 
 	@Test
@@ -557,8 +558,7 @@ public class FlightFight_N40Test
 			command("再试");
 			assertNotNull(offered("再试"));
 			command("取消");
-			assertEquals(2, midlet.state);
-			assertSame(midlet.intro, midlet.display.getCurrent());
+			assertInMenu();
 		}
 		finally
 		{
