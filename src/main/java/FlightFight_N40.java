@@ -125,6 +125,11 @@ public class FlightFight_N40 extends MIDlet
 
 	public void startApp()
 	{
+		// A resume after pauseApp keeps the game, its screen and its timer as they were.
+		if (display.getCurrent() != null)
+		{
+			return;
+		}
 		// images
 		try {
 			 bg = Image.createImage("/bg.gif"); imgLoad= Image.createImage("/m40.gif");
@@ -175,9 +180,9 @@ public class FlightFight_N40 extends MIDlet
 		 rt=0;moveLeft=0; moveRight=0;gamecnt=0;suc=0;level=0;loop=0;score=0;vpan=0;rpx2=120;rpy2=50;lpy2=50;
 		 planeActive1=0;planeActive2=0;planeActive3=0;planeActive4=0;blast1=0;blast2=0;blast3=0;blast4=0;gone=0;
 		 FieldMover mover	=	new FieldMover();
-		 // One task drives every screen. It fires every 80 ms from launch and keeps running for
-		 // the life of the MIDlet.
-		 new Timer().schedule(mover, 0, 80);
+		 // One task drives every screen. It fires every 80 ms from launch until destroyApp
+		 // cancels the timer.
+		 timer.schedule(mover, 0, 80);
 
 		 display.setCurrent(intro);
 	}
@@ -188,6 +193,7 @@ public class FlightFight_N40 extends MIDlet
 
 	public void destroyApp(boolean uc)
 	{
+		timer.cancel();
 	}
 
 	

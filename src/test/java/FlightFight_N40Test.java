@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -440,6 +441,18 @@ public class FlightFight_N40Test
 	}
 
 	@Test
+	public void pauseAndResumeKeepTheMenuWhereItWas() throws Exception
+	{
+		press(DOWN);
+		int row = midlet.selectno;
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		settle();
+		assertInMenu();
+		assertEquals(row, midlet.selectno);
+	}
+
+	@Test
 	public void soundItemTogglesAndEffectsPlayOnlyWhileOn() throws Exception
 	{
 		assertEquals(0, midlet.sound);
@@ -571,5 +584,13 @@ public class FlightFight_N40Test
 	{
 		choose(7);
 		await(() -> MIDletBridge.getCurrentMIDlet() != midlet);
+		try
+		{
+			midlet.timer.schedule(midlet.mover, 0);
+			fail("the timer still runs");
+		}
+		catch (IllegalStateException e)
+		{
+		}
 	}
 }
