@@ -2624,7 +2624,7 @@ public class FlightFight_N40 extends MIDlet
 	 * Form that sends the score over HTTP. Commands move through OK, then Back on success, or
 	 * Retry and Cancel on failure.
 	 */
-	class SubmitPoints extends Form implements CommandListener
+	class SubmitPoints extends Form implements CommandListener, Runnable
 	{
 		private TextField txtName;
 
@@ -2657,9 +2657,14 @@ public class FlightFight_N40 extends MIDlet
 			this.setCommandListener(this);
 		}
 
+		public void run()
+		{
+			subPoints();
+		}
+
 		/**
-		 * Runs inside commandAction, so the form stays unchanged until the connection attempt
-		 * returns.
+		 * Runs on its own thread, started by commandAction, so the form shows the wait text
+		 * while the connection is tried.
 		 */
 		public void subPoints()
 		{
@@ -2669,7 +2674,16 @@ public class FlightFight_N40 extends MIDlet
 				// The server part (scheme, host and port) comes from the descriptor's Score-Server.
 				sb.append(getAppProperty("Score-Server"));
 				sb.append("/scripts/sms/j2me/submitscore.asp?game=FlightFight&model=N40&player=");
-				sb.append("SMCC");
+				// The name goes as UTF-8; every byte but a letter or digit is percent-encoded.
+				byte[] utf	=	strName.getBytes("UTF-8");
+				for (int i = 0; i < utf.length; i++)
+				{
+					char c = (char) (utf[i] & 255);
+					if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z'))
+						sb.append(c);
+					else
+						sb.append("%" + "0123456789ABCDEF".charAt(c >> 4) + "0123456789ABCDEF".charAt(c & 15));
+				}
 				sb.append("&scoure=");
 				sb.append(points);
 				sb.append("");
@@ -2687,7 +2701,7 @@ public class FlightFight_N40 extends MIDlet
 			}
 			catch (Exception e)
 			{
-				// On failure Retry and Cancel are offered. Retry removes Cancel and submits again.
+				// On failure Retry and Cancel are offered. Retry removes both and submits again.
 				addCommand(cmTry);
 				addCommand(cmCancel);
 
@@ -2746,14 +2760,17 @@ public class FlightFight_N40 extends MIDlet
 				else
 					if (command == cmOK)
 					{
-						subPoints();
+						// The command goes first, so a second press cannot start a second submission.
+						removeCommand(cmOK);
+						new Thread(this).start();
 					}
 					else
 						if (command == cmTry)
 						{
 							removeCommand(cmCancel);
+							removeCommand(cmTry);
 
-							subPoints();
+							new Thread(this).start();
 						}
 		}
 

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -56,6 +57,8 @@ public class FlightFight_N40Test
 	static HttpServer server;
 	static int port;
 	static BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+	/** The server holds its answer until this is counted down. */
+	static volatile CountDownLatch answer = new CountDownLatch(0);
 
 	/** The test's own score server on 127.0.0.1: it records each request and answers 200. */
 	static void serve() throws IOException
@@ -64,6 +67,13 @@ public class FlightFight_N40Test
 		server.createContext("/", exchange ->
 		{
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+			try
+			{
+				answer.await(10, TimeUnit.SECONDS);
+			}
+			catch (InterruptedException e)
+			{
+			}
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
@@ -206,7 +216,8 @@ public class FlightFight_N40Test
 	{
 		Command command = offered(label);
 		assertNotNull(label, command);
-		keys().commandAction(command, midlet.display.getCurrent());
+		// The emulator's event thread carries the command out, as it does a soft-key press.
+		midlet.display.callSerially(() -> keys().commandAction(command, midlet.display.getCurrent()));
 		settle();
 	}
 
@@ -544,15 +555,20 @@ public class FlightFight_N40Test
 	{
 		requests.clear();
 		openNameForm(7);
-		midlet.name.setString("Ace");
+		midlet.name.setString("李 雷");
 		command("确定");
 		assertSame(midlet.subPts, midlet.display.getCurrent());
-		assertTrue(formText().startsWith("名字 Ace\n得分 7\n"));
+		assertTrue(formText().startsWith("名字 李 雷\n得分 7\n"));
 
+		// The screen stays live while the server has not answered yet.
+		answer = new CountDownLatch(1);
 		command("确定");
-		assertEquals("POST /scripts/sms/j2me/submitscore.asp?game=FlightFight&model=N40&player=SMCC&scoure=7",
+		assertEquals("POST /scripts/sms/j2me/submitscore.asp?game=FlightFight&model=N40&player=%E6%9D%8E%20%E9%9B%B7&scoure=7",
 				requests.poll(5, TimeUnit.SECONDS));
-		assertTrue(formText().endsWith("提交成功，摁右键返回菜单\n"));
+		assertTrue(formText().endsWith("正在提交你的分数，请等待...\n"));
+		assertNull(offered("确定"));
+		answer.countDown();
+		await(() -> formText().endsWith("提交成功，摁右键返回菜单\n"));
 		command("返回");
 		assertInMenu();
 	}
@@ -567,8 +583,9 @@ public class FlightFight_N40Test
 		try
 		{
 			command("确定");
-			assertTrue(formText().endsWith("连接失败,摁右键取消\n"));
+			await(() -> formText().endsWith("连接失败,摁右键取消\n"));
 			command("再试");
+			await(() -> offered("取消") != null);
 			assertNotNull(offered("再试"));
 			command("取消");
 			assertInMenu();
