@@ -741,6 +741,7 @@ public class FlightFight_N40 extends MIDlet
 		 plane=0;
 		 plane2=0;
 		 plane3=0;
+		 plane4=0;
 		 shoot=0;
 		 goli=0;
 		 gx1=48;
@@ -996,7 +997,7 @@ public class FlightFight_N40 extends MIDlet
 				 }
 
 			// game end
-			if (score==125)
+			if (score>=125)
 			{
 					End();
 
