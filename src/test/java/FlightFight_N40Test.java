@@ -188,13 +188,19 @@ public class FlightFight_N40Test
 		return midlet.HighScoreDisplayDB();
 	}
 
-	/** Game over, then fire for the submit prompt and fire again for the name form. */
-	static void openNameForm(int score) throws InterruptedException
+	/** A fresh game that ends with this score: the game-over screen shows. */
+	static void gameOver(int score) throws InterruptedException
 	{
 		pausedGame();
 		midlet.score = score;
 		midlet.End();
 		settle();
+	}
+
+	/** Game over, then fire for the submit prompt and fire again for the name form. */
+	static void openNameForm(int score) throws InterruptedException
+	{
+		gameOver(score);
 		press(FIRE);
 		press(FIRE);
 		assertSame(midlet.n1, midlet.display.getCurrent());
@@ -495,10 +501,7 @@ public class FlightFight_N40Test
 		}
 		assertEquals(0, best());
 
-		pausedGame();
-		midlet.score = 5;
-		midlet.End();
-		settle();
+		gameOver(5);
 		assertEquals(5, best());
 		assertFalse(midlet.highscorecheck);
 		midlet.score = 9;
@@ -507,10 +510,7 @@ public class FlightFight_N40Test
 		assertEquals(5, best());
 
 		backToMenu();
-		pausedGame();
-		midlet.score = 3;
-		midlet.End();
-		settle();
+		gameOver(3);
 		assertEquals(5, best());
 		assertTrue(midlet.highscorecheck);
 	}
@@ -518,9 +518,7 @@ public class FlightFight_N40Test
 	@Test
 	public void gameOverFireOpensTheSubmitPromptWhoseSoftKeysLeadOn() throws Exception
 	{
-		pausedGame();
-		midlet.End();
-		settle();
+		gameOver(0);
 		press(FIRE);
 		assertEquals(15, midlet.state);
 		assertSame(midlet.intro, midlet.display.getCurrent());
