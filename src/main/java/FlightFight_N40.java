@@ -33,7 +33,7 @@ public class FlightFight_N40 extends MIDlet
 {
 	Display           display;
 	Intro             intro;
-	GameCanvas                 obj;
+	GameCanvas                 gameCanvas;
 	Gameover            gameover;
 	// Imageobject
 	 public Image              imgLoad,comp11,comp12,comp13,comp14,comp15,comp21,comp22,comp23,comp24,comp25,imgblink,ex1,ex2,ex3,ex4,exp1,exp2,exp3,bf1,bf2,user1,user2,user3;
@@ -119,7 +119,7 @@ public class FlightFight_N40 extends MIDlet
 		intro = new Intro();
 		// The game canvas is built here, before any paint, so screenW and screenH are already set
 		// when Intro state 15 and Gameover use them.
-		obj = new GameCanvas();
+		gameCanvas = new GameCanvas();
 		display = Display.getDisplay(this);
 	}
 
@@ -473,7 +473,7 @@ public class FlightFight_N40 extends MIDlet
 				}
 				// After this switch the timer sees state 10 and drives GameCanvas.scroll instead
 				// of scroll1.
-				display.setCurrent(obj);
+				display.setCurrent(gameCanvas);
 			}
 			else if (  state == 15)
 			{
@@ -715,7 +715,7 @@ public class FlightFight_N40 extends MIDlet
 		{
 			if (  state == 10)
 			{
-				obj.scroll();
+				gameCanvas.scroll();
 			}
 			else
 			{

@@ -173,7 +173,7 @@ public class FlightFight_N40Test
 
 	static void frame()
 	{
-		midlet.obj.paint(offscreen);
+		midlet.gameCanvas.paint(offscreen);
 	}
 
 	static boolean playing(Sound sound) throws Exception
@@ -275,7 +275,7 @@ public class FlightFight_N40Test
 		pausedGame();
 		midlet.game = 0;
 		choose(1);
-		await(() -> midlet.display.getCurrent() == midlet.obj && midlet.gamecnt > 0);
+		await(() -> midlet.display.getCurrent() == midlet.gameCanvas && midlet.gamecnt > 0);
 		assertEquals(1, midlet.game);
 		assertEquals(1, midlet.level);
 
@@ -297,7 +297,7 @@ public class FlightFight_N40Test
 	{
 		pausedGame();
 		choose(1);
-		await(() -> midlet.display.getCurrent() == midlet.obj && midlet.gamecnt > 2);
+		await(() -> midlet.display.getCurrent() == midlet.gameCanvas && midlet.gamecnt > 2);
 		press(SOFT_LEFT);
 		assertInMenu();
 		// The top item reads 继续游戏.
@@ -305,7 +305,7 @@ public class FlightFight_N40Test
 
 		int frames = midlet.gamecnt;
 		choose(1);
-		await(() -> midlet.display.getCurrent() == midlet.obj);
+		await(() -> midlet.display.getCurrent() == midlet.gameCanvas);
 		assertTrue(midlet.gamecnt >= frames);
 		press(SOFT_LEFT);
 	}
@@ -324,7 +324,7 @@ public class FlightFight_N40Test
 		backToMenu();
 
 		choose(1);
-		await(() -> midlet.display.getCurrent() == midlet.obj && midlet.gamecnt > 0);
+		await(() -> midlet.display.getCurrent() == midlet.gameCanvas && midlet.gamecnt > 0);
 		assertEquals(0, midlet.gameend);
 		assertEquals(0, midlet.score);
 		assertTrue(midlet.gamecnt < 500);
@@ -335,7 +335,7 @@ public class FlightFight_N40Test
 	public void bulletHitShowsTheExplosionAndCountsOneKill() throws Exception
 	{
 		slotOne(0, 50);
-		midlet.obj.keyPressed(FIRE);
+		midlet.gameCanvas.keyPressed(FIRE);
 		for (int i = 0; i < 15 && midlet.score == 0; i++)
 			frame();
 		assertEquals(1, midlet.score);
@@ -477,14 +477,14 @@ public class FlightFight_N40Test
 		await(() -> midlet.sound == 1);
 		pausedGame();
 		midlet.sound3.stop();
-		midlet.obj.keyPressed(FIRE);
+		midlet.gameCanvas.keyPressed(FIRE);
 		frame();
 		assertFalse(playing(midlet.sound3));
 
 		choose(4);
 		await(() -> midlet.sound == 0);
 		pausedGame();
-		midlet.obj.keyPressed(FIRE);
+		midlet.gameCanvas.keyPressed(FIRE);
 		frame();
 		assertTrue(playing(midlet.sound3));
 	}
