@@ -107,11 +107,11 @@ public class FlightFight_N40 extends MIDlet
 	 */
 	int              selectx, selecty, selectno, up, down, right, left, fire;
 
-	public String  name1;
+	public String  playerName;
  public TextField  name;
 	SubmitPoints subPts;
 
-	Entername    n1;
+	Entername    nameForm;
 
 	// Constructor
 	public FlightFight_N40()
@@ -226,10 +226,10 @@ public class FlightFight_N40 extends MIDlet
 				// An empty name goes straight back to the menu without submitting anything.
 				if (name.getString().length()!=0)
 				{
-				name1=name.getString();
+				playerName=name.getString();
 				 state=15;
 					subPts	=	new SubmitPoints();
-					subPts.setData(score,	name1);
+					subPts.setData(score,	playerName);
 					 display.setCurrent(subPts);
 					 
 				}
@@ -657,8 +657,8 @@ public class FlightFight_N40 extends MIDlet
 				 // Elsewhere the flag is set only if clear; scroll1 clears it.
 				 if (  state ==15)
 					 {
-						 n1=new Entername();
-						 display.setCurrent(n1);
+						 nameForm=new Entername();
+						 display.setCurrent(nameForm);
 					 }
 				 else	 
 				if (  fire == 0)
@@ -677,8 +677,8 @@ public class FlightFight_N40 extends MIDlet
 					{
 						if (  state ==15)
 						{
-							n1=new Entername();
-							display.setCurrent(n1);
+							nameForm=new Entername();
+							display.setCurrent(nameForm);
 						}
 						else
 						{

@@ -203,7 +203,7 @@ public class FlightFight_N40Test
 		gameOver(score);
 		press(FIRE);
 		press(FIRE);
-		assertSame(midlet.n1, midlet.display.getCurrent());
+		assertSame(midlet.nameForm, midlet.display.getCurrent());
 	}
 
 	/** The command a soft key offers under this label on the current form, as the emulator lays them out. */
@@ -529,7 +529,7 @@ public class FlightFight_N40Test
 		settle();
 		press(FIRE);
 		press(SOFT_LEFT);
-		assertSame(midlet.n1, midlet.display.getCurrent());
+		assertSame(midlet.nameForm, midlet.display.getCurrent());
 		openNameForm(0);
 	}
 
