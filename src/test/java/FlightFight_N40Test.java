@@ -566,7 +566,7 @@ public class FlightFight_N40Test
 		assertTrue(formText().endsWith("正在提交你的分数，请等待...\n"));
 		assertNull(offered("确定"));
 		answer.countDown();
-		await(() -> formText().endsWith("提交成功，摁右键返回菜单\n"));
+		await(() -> formText().endsWith("提交成功，摁右键返回菜单\n") && offered("返回") != null);
 		command("返回");
 		assertInMenu();
 	}
