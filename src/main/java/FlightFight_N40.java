@@ -179,7 +179,6 @@ public class FlightFight_N40 extends MIDlet
 		rpx2=120;rpy2=50;lpy1=50;rpy1=50;lpx2=0;lpy2=50;gy1=100;gy2=100;
 		 rt=0;moveLeft=0; moveRight=0;gamecnt=0;suc=0;level=0;loop=0;score=0;vpan=0;rpx2=120;rpy2=50;lpy2=50;
 		 planeActive1=0;planeActive2=0;planeActive3=0;planeActive4=0;blast1=0;blast2=0;blast3=0;blast4=0;gone=0;
-		 FieldMover mover	=	new FieldMover();
 		 // One task drives every screen. It fires every 80 ms from launch until destroyApp
 		 // cancels the timer.
 		 timer.schedule(mover, 0, 80);

@@ -601,7 +601,7 @@ public class FlightFight_N40Test
 		await(() -> MIDletBridge.getCurrentMIDlet() != midlet);
 		try
 		{
-			midlet.timer.schedule(midlet.mover, 0);
+			midlet.timer.schedule(midlet.new FieldMover(), 0);
 			fail("the timer still runs");
 		}
 		catch (IllegalStateException e)
