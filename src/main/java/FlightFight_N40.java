@@ -258,8 +258,6 @@ public class FlightFight_N40 extends MIDlet
 		// Paint
 		public void paint(Graphics g)
 		{
-			DirectGraphics   gg		=	DirectUtils.getDirectGraphics(g);
-
 			 // count advances on every paint but is read only by the splash. After 20 paints the
 			 // splash hands over to the intro.
 			 count++;
@@ -2649,10 +2647,10 @@ public class FlightFight_N40 extends MIDlet
 		SubmitPoints()
 		{
 			super("提交分数");
-			cmOK = new Command("确定", javax.microedition.lcdui.Command.SCREEN, 1);
-			cmTry = new Command("再试", javax.microedition.lcdui.Command.SCREEN, 1);
-			cmCancel = new Command("取消", javax.microedition.lcdui.Command.CANCEL, 1);
-			cmBack = new Command("返回", javax.microedition.lcdui.Command.BACK, 1);
+			cmOK = new Command("确定", Command.SCREEN, 1);
+			cmTry = new Command("再试", Command.SCREEN, 1);
+			cmCancel = new Command("取消", Command.CANCEL, 1);
+			cmBack = new Command("返回", Command.BACK, 1);
 
 			this.setCommandListener(this);
 		}
@@ -2686,7 +2684,6 @@ public class FlightFight_N40 extends MIDlet
 				}
 				sb.append("&scoure=");
 				sb.append(points);
-				sb.append("");
 
 				this.append("正在提交你的分数，请等待...\n");
 				hcon = (HttpConnection) Connector.open(sb.toString());
@@ -2780,7 +2777,7 @@ public class FlightFight_N40 extends MIDlet
 		public void setData(int p, String s)
 		{
 			points = p;
-			strName = new String(s);
+			strName = s;
 
 			this.append("名字 " + s + "\n" +
 			"得分 " + p + "\n" +
