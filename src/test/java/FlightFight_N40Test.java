@@ -313,11 +313,8 @@ public class FlightFight_N40Test
 	@Test
 	public void playAgainAfterAGameOverStartsAfresh() throws Exception
 	{
-		pausedGame();
-		midlet.score = 4;
+		gameOver(4);
 		midlet.gamecnt = 500;
-		midlet.End();
-		settle();
 		// The top item reads 再玩一次.
 		assertEquals(1, midlet.gameend);
 		assertEquals(0, midlet.game);
